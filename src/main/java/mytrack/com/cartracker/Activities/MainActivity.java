@@ -263,8 +263,8 @@ public class MainActivity extends AppCompatActivity implements ServerListener, V
     public void onBackPressed() {
         // Back runs in this order: close the drawer if open, else return to home from any other
         // page, else exit only on a second press within the window below.
-        if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
-            this.drawerLayout.closeDrawer(Gravity.START);
+        if (this.drawerLayout.isDrawerOpen(Gravity.END)) {
+            this.drawerLayout.closeDrawer(Gravity.END);
         } else if (!this.navDrawer.getMenu().findItem(R.id.btn_home).isChecked()) {
             this.drawerLayout.closeDrawer(Gravity.END);
             getSupportFragmentManager().beginTransaction().replace(R.id.mainContent, this.listFragments.get(0)).commit();

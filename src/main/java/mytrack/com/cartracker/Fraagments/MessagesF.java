@@ -38,8 +38,8 @@ public class MessagesF extends Fragment implements ServerListener {
     ServerListener sl;
     TextView txtempty;
     /**
-     * newslist backs the adapter. A removal here followed by invalidateViews drops the row without
-     * building a new adapter.
+     * newslist backs the adapter. A removal here followed by notifyDataSetChanged drops the row
+     * without building a new adapter.
      */
     ArrayList<News> newslist = new ArrayList<>();
     NewAdapter adapter;
@@ -121,7 +121,7 @@ public class MessagesF extends Fragment implements ServerListener {
         if (error.equals("0")){
             // Removes the row saved in accepted() and leaves the rest of the list as it is.
             newslist.remove(deletedPosition);
-            list.invalidateViews();
+            adapter.notifyDataSetChanged();
         }else
             Utility.makeSnakbar(error);
         }

@@ -82,6 +82,7 @@ import mytrack.com.cartracker.objects.Student;
 import mytrack.com.cartracker.objects.StudentReq;
 import mytrack.com.cartracker.objects.TripReq;
 import mytrack.com.cartracker.objects.UploadReq;
+import mytrack.com.cartracker.retrofit.Constants;
 import mytrack.com.cartracker.retrofit.ServerListener;
 
 import okhttp3.MediaType;
@@ -766,7 +767,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
     public static boolean isOnline() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("ping -c 1 8.8.8.8");
+            Process ipProcess = runtime.exec("ping -c 1 " + Constants.pingHost());
             int exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         } catch (Exception e) {

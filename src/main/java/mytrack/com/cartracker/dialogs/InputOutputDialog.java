@@ -224,7 +224,7 @@ public class InputOutputDialog extends Dialog {
                         }else {
                             // This key must match the one built in the turn-off branch, so that
                             // the later tap replaces this entry instead of adding a second one.
-                            map.put(position+item.getId()+"in", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "in",lastlat,lastlang, "0"));
+                            map.put(position + "-" + item.getId() + "in", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "in",lastlat,lastlang, "0"));
                             // The status changes only after the request is stored, which keeps
                             // item state and map in step.
                             item.setStatus_in("1");
@@ -240,13 +240,13 @@ public class InputOutputDialog extends Dialog {
 
                         }else
                         {
-                            if (map.get(position + item.getId() + "in")==null) {
+                            if (map.get(position + "-" + item.getId() + "in")==null) {
 
-                                map.put(position + item.getId() + "in", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "in", lastlat, lastlang, "1"));
+                                map.put(position + "-" + item.getId() + "in", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "in", lastlat, lastlang, "1"));
                             }else
                             {
-                                map.remove(position + item.getId() + "in");
-                                map.put(position + item.getId() + "in", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "in", lastlat, lastlang, "1"));
+                                map.remove(position + "-" + item.getId() + "in");
+                                map.put(position + "-" + item.getId() + "in", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "in", lastlat, lastlang, "1"));
 
                             }
                             item.setStatus_in("0");
@@ -272,7 +272,7 @@ public class InputOutputDialog extends Dialog {
                             Utility.makeSnakbar("در حال حاضر هیچ نقطه جغرافیایی تشخیص داده نشده است.");
 
                         }else {
-                            map.put(position+item.getId()+"out", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "out",lastlat,lastlang, "0"));
+                            map.put(position + "-" + item.getId() + "out", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "out",lastlat,lastlang, "0"));
                             item.setStatus_out ("1");
                             finalHolder.imgOutput.setImageResource(R.drawable.output_active);
                         }
@@ -286,13 +286,13 @@ public class InputOutputDialog extends Dialog {
 
                         }else
                         {
-                            if (map.get(position +item.getId()+ "out")==null) {
+                            if (map.get(position + "-" + item.getId() + "out")==null) {
 
-                                map.put(position + item.getId() + "out", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "out", lastlat, lastlang, "1"));
+                                map.put(position + "-" + item.getId() + "out", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "out", lastlat, lastlang, "1"));
                             }else
                             {
-                                map.remove(position + item.getId() + "out");
-                                map.put(position + item.getId() + "out", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "out", lastlat, lastlang, "1"));
+                                map.remove(position + "-" + item.getId() + "out");
+                                map.put(position + "-" + item.getId() + "out", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "out", lastlat, lastlang, "1"));
 
                             }
                             item.setStatus_out("0");

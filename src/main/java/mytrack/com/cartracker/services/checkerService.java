@@ -10,6 +10,8 @@ import android.os.ResultReceiver;
 import android.support.annotation.Nullable;
 
 import java.util.Timer;
+
+import mytrack.com.cartracker.retrofit.Constants;
 import java.util.TimerTask;
 
 /**
@@ -49,7 +51,7 @@ public class checkerService extends IntentService {
         try {
             // Blocks until ping exits; only exit code 0 counts as online, and any exception as
             // offline.
-            Process ipProcess = runtime.exec("ping -c 1 8.8.8.8");
+            Process ipProcess = runtime.exec("ping -c 1 " + Constants.pingHost());
             int exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         } catch (Exception e) {

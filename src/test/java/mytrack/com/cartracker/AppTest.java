@@ -1,0 +1,91 @@
+package mytrack.com.cartracker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import mytrack.com.cartracker.Activities.MainActivity;
+import mytrack.com.cartracker.Helper.PreferencesData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Each test gets a fresh stand-in server on a free local port, and the app pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0, Paths.get("stubs/stubserver/seed.json"));
+        System.setProperty("cartracker.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+        System.setProperty("cartracker.pingHost", "127.0.0.1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until condition holds, as replies and posted work arrive. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the calls in flight answer. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    protected static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (find(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    protected static String pref(String key) {
+        return PreferencesData.getString(RuntimeEnvironment.getApplication(), key);
+    }
+
+    /** The main screen of the seed's driver, logged in, with its first replies in. */
+    protected MainActivity mainScreen() {
+        PreferencesData.saveString(RuntimeEnvironment.getApplication(), "userid", "7");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> pref("fname").equals("علی"));
+        return main;
+    }
+}
