@@ -1,12 +1,8 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps (see MapView in the folder above): names a marker's image resource.
+ * Stand-in for Google Maps (see MapView in the folder above): a marker's image, which the stand-in
+ * map does not draw.
  */
 public class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }
