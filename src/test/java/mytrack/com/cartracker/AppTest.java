@@ -8,8 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import mytrack.com.cartracker.Activities.MainActivity;
 import mytrack.com.cartracker.Helper.PreferencesData;
@@ -30,11 +38,24 @@ import stubserver.StubServer;
 public abstract class AppTest {
     protected StubServer server;
 
+    private static final Path SEED = Paths.get("stubs/stubserver/seed.json");
+
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0, Paths.get("stubs/stubserver/seed.json"));
+        server = new StubServer(0, SEED);
         System.setProperty("cartracker.baseUrl", "http://127.0.0.1:" + server.port() + "/");
         System.setProperty("cartracker.pingHost", "127.0.0.1");
+    }
+
+    /** Restarts the server on a copy of the seed that change has edited. */
+    protected void reseed(Consumer<JsonObject> change) throws IOException {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(SEED), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(seed);
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new StubServer(0, file);
+        System.setProperty("cartracker.baseUrl", "http://127.0.0.1:" + server.port() + "/");
     }
 
     @After

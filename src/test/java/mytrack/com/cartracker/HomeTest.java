@@ -15,8 +15,12 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +31,11 @@ import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import mytrack.com.cartracker.Activities.MainActivity;
 import mytrack.com.cartracker.Database.DatabaseHandler;
@@ -135,6 +142,47 @@ public class HomeTest extends AppTest {
         }
     }
 
+    private static ServiceController<checkerService> checker(List<Integer> codes) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), checkerService.class).putExtra("receiver", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                codes.add(resultCode);
+            }
+        });
+        return Robolectric.buildService(checkerService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aNewCheckerStartReplacesTheRunningChecks() throws Exception {
+        List<Integer> first = new CopyOnWriteArrayList<>(), second = new CopyOnWriteArrayList<>();
+        checker(first);
+        waitFor(() -> first.size() == 2);
+        ServiceController<checkerService> service = checker(second);
+        waitFor(() -> second.size() == 2);
+        long end = System.currentTimeMillis() + 5800;
+        waitFor(() -> System.currentTimeMillis() > end);
+        java.lang.reflect.Field timer = checkerService.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        ((java.util.Timer) timer.get(service.get())).cancel();
+        assertEquals(2, first.size());
+        assertTrue(second.size() > 2);
+    }
+
+    @Test
+    public void leavingHomeStopsLocationUpdatesUntilItComesBack() {
+        grant();
+        MainActivity main = mainScreen();
+        map(main);
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+        MainScreenTest.choose(main, R.id.btn_news);
+        MainScreenTest.page(main);
+        assertEquals(0, gps.getLocationUpdateListeners().size());
+        MainScreenTest.choose(main, R.id.btn_home);
+        MainScreenTest.page(main);
+        map(main);
+        assertEquals(1, gps.getLocationUpdateListeners().size());
+    }
+
     @Test
     public void carMarkerFollowsAccurateReadings() {
         grant();
@@ -157,6 +205,12 @@ public class HomeTest extends AppTest {
         assertEquals("پایان سفر", ((TextView) main.findViewById(R.id.txtstart)).getText().toString());
         String tripid = pref("tripid");
         assertTrue(trip().get("open").getAsBoolean());
+        PreferencesData.saveString(main, "tripid", "0");
+        tapForDialog(main, R.id.btnStart).findViewById(R.id.dlg_yesBtn).performClick();
+        waitFor(() -> shows(main, "سفر یافت نشد."));
+        assertTrue(main.findViewById(R.id.btnStart).isEnabled());
+        assertEquals(View.GONE, main.findViewById(R.id.spin_kit).getVisibility());
+        PreferencesData.saveString(main, "tripid", tripid);
         tapForDialog(main, R.id.btnStart).findViewById(R.id.dlg_yesBtn).performClick();
         waitFor(() -> pref("tripid").isEmpty());
         assertEquals("شروع سفر", ((TextView) main.findViewById(R.id.txtstart)).getText().toString());
@@ -192,7 +246,9 @@ public class HomeTest extends AppTest {
         sent(db, 2);
         feed(reading(40, 25, 6));
         sent(db, 3);
-        feed(reading(70, 10, 7));
+        feed(reading(70, 30, 7));
+        settle();
+        assertEquals(3, trip().getAsJsonArray("points").size());
         feed(reading(160, 0, 8));
         sent(db, 4);
         EventBus.getDefault().post(new MessengerBus("update", 3));
@@ -206,7 +262,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void storedThresholdsApplyOnceWhenChanged() {
+    public void storedThresholdsApplyToEveryReading() {
         MainActivity main = onTrip();
         EventBus.getDefault().post(new MessengerBus("update", 11));
         DatabaseHandler db = new DatabaseHandler(main);
@@ -217,8 +273,7 @@ public class HomeTest extends AppTest {
         feed(reading(30, 0, 1));
         sent(db, 2);
         feed(reading(60, 0, 2));
-        settle();
-        assertEquals(2, trip().getAsJsonArray("points").size());
+        sent(db, 3);
     }
 
     @Test
@@ -249,6 +304,13 @@ public class HomeTest extends AppTest {
     @Test
     public void cameraPhotoIsScaledAndUploaded() throws Exception {
         MainActivity main = onTrip();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Track_driver");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        main.findViewById(R.id.btn_pic).performClick();
+        waitFor(() -> shows(main, "لطفا مجددا اقدام نمایید."));
+        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+        folder.delete();
         main.findViewById(R.id.btn_pic).performClick();
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

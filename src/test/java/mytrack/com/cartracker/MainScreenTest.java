@@ -15,6 +15,8 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.onesignal.OneSignal;
 
 import java.time.Duration;
@@ -72,6 +74,18 @@ public class MainScreenTest extends AppTest {
             assertEquals(pages[i], page(main).getClass());
             assertEquals(menu.findItem(items[i]).getTitle().toString(), title(main));
         }
+    }
+
+    @Test
+    public void driverWithoutEmailOrImageStillGetsTheName() throws Exception {
+        reseed(seed -> {
+            JsonObject profile = seed.getAsJsonObject("driver").getAsJsonObject("profile");
+            profile.add("email", JsonNull.INSTANCE);
+            profile.remove("image");
+        });
+        MainActivity main = mainScreen();
+        View header = ((NavigationView) main.findViewById(R.id.navDrawer)).getHeaderView(0);
+        assertEquals("علی رضایی", ((TextView) header.findViewById(R.id.txtName)).getText().toString());
     }
 
     @Test

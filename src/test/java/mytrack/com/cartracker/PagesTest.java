@@ -17,13 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import mytrack.com.cartracker.Activities.MainActivity;
@@ -31,8 +25,6 @@ import mytrack.com.cartracker.Fraagments.home;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /** Jobs 9 to 14: the drawer's pages. */
 public class PagesTest extends AppTest {
@@ -95,6 +87,18 @@ public class PagesTest extends AppTest {
     }
 
     @Test
+    public void twoDeletesConfirmedBeforeTheRepliesRemoveBothRows() {
+        MainActivity main = mainScreen();
+        ListView list = loadedList(pageView(main, R.id.btn_messages));
+        for (int position : new int[]{0, 1}) {
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_yesBtn).performClick();
+        }
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, server.state().getAsJsonArray("messages").size());
+    }
+
+    @Test
     public void messageGoesToCompanyOrToAChosenStudentsParent() {
         MainActivity main = mainScreen();
         View page = pageView(main, R.id.btn_send);
@@ -122,6 +126,22 @@ public class PagesTest extends AppTest {
     }
 
     @Test
+    public void companyMessageGoesOutWhenTheStudentListFailedToLoad() {
+        MainActivity main = mainScreen();
+        String url = System.getProperty("cartracker.baseUrl");
+        System.setProperty("cartracker.baseUrl", "http://127.0.0.1:1/");
+        View page = pageView(main, R.id.btn_send);
+        settle();
+        System.setProperty("cartracker.baseUrl", url);
+        assertFalse(page.findViewById(R.id.rbParent).isEnabled());
+        type(page, R.id.edttitle, "تاخیر");
+        type(page, R.id.edtmessage, "ده دقیقه تاخیر دارم.");
+        page.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> text(page, R.id.edttitle).isEmpty());
+        assertEquals("0", server.state().getAsJsonArray("sent").get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    @Test
     public void emptyMessageFieldSendsNothing() {
         MainActivity main = mainScreen();
         View page = pageView(main, R.id.btn_send);
@@ -142,14 +162,10 @@ public class PagesTest extends AppTest {
 
     @Test
     public void emptyListsShowTheEmptyText() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/stubserver/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String list : new String[]{"students", "messages", "news"})
-            seed.add(list, new JsonArray());
-        Path emptySeed = Files.createTempFile("seed", ".json");
-        Files.write(emptySeed, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new StubServer(0, emptySeed);
-        System.setProperty("cartracker.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+        reseed(seed -> {
+            for (String list : new String[]{"students", "messages", "news"})
+                seed.add(list, new JsonArray());
+        });
         MainActivity main = mainScreen();
         View order = pageView(main, R.id.btn_student);
         waitFor(() -> order.findViewById(R.id.txtempty).getVisibility() == View.VISIBLE);

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import cn.gavinliu.android.lib.shapedimageview.ShapedImageView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
@@ -289,19 +290,19 @@ public class MainActivity extends AppCompatActivity implements ServerListener, V
         if (methodName == myMethods.Driver.getMethodValue()) {
             String error = data.get("error").getAsString();
             if (error.equals("0")) {
-                // Every key read below must be present and non-null, including those whose values
-                // are discarded. A missing one throws before the name or picture is set.
+                // name and family must be present and non-null; the other keys may be absent or
+                // null.
                 JsonObject jobj = data.get("result").getAsJsonObject();
                 String fname = jobj.get("name").getAsString();
                 String lname = jobj.get("family").getAsString();
-                jobj.get("email").getAsString();
-                jobj.get("mobile").getAsString();
-                jobj.get("ncode").getAsString();
-                jobj.get("car").getAsString();
-                jobj.get("color").getAsString();
-                jobj.get("plate_1").getAsString();
-                jobj.get("plate_2").getAsString();
-                String image = jobj.get("image").getAsString();
+                optString(jobj, "email");
+                optString(jobj, "mobile");
+                optString(jobj, "ncode");
+                optString(jobj, "car");
+                optString(jobj, "color");
+                optString(jobj, "plate_1");
+                optString(jobj, "plate_2");
+                String image = optString(jobj, "image");
                 PreferencesData.saveString(this.context, "fname", fname);
                 PreferencesData.saveString(this.context, "lname", lname);
                 this.txt_name.setText(fname + " " + lname);
@@ -311,6 +312,14 @@ public class MainActivity extends AppCompatActivity implements ServerListener, V
             }
             Utility.makeSnakbar(error);
         }
+    }
+
+    /**
+     * The key's text, or null when the record leaves it out or sends null.
+     */
+    private static String optString(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     @Override

@@ -18,7 +18,7 @@ import mytrack.com.cartracker.retrofit.ServerListener;
  */
 public class SplashActivity extends AppCompatActivity implements ServerListener {
     /**
-     * Set when new settings are stored; home reads them on its next reading and clears it.
+     * Set when new settings are stored; from then on home reads them for every reading.
      */
     public static boolean pointConditionChange = false;
 

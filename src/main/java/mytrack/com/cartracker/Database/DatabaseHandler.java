@@ -125,6 +125,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }
@@ -153,6 +154,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
 
                 }
+                cursor.close();
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 import mytrack.com.cartracker.Adapters.NewAdapter;
@@ -44,10 +45,10 @@ public class MessagesF extends Fragment implements ServerListener {
     ArrayList<News> newslist = new ArrayList<>();
     NewAdapter adapter;
     /**
-     * Position of the item whose delete was last confirmed; onSuccess reads it when the
-     * DeleteMessages reply arrives. A second confirmation before that reply replaces it.
+     * The items whose delete was confirmed, in the order they were sent; each DeleteMessages reply
+     * or failure takes the oldest.
      */
-    int deletedPosition;
+    ArrayDeque<News> deletedItems = new ArrayDeque<>();
 
     @Nullable
     @Override
@@ -65,10 +66,10 @@ public class MessagesF extends Fragment implements ServerListener {
                 dialog.setListener(new MyListener() {
                     @Override
                     public void accepted() {
-                        // The request carries the message's server id. The list position is stored
-                        // so the matching row can be removed only after the server confirms.
+                        // The request carries the message's server id. The item is queued so its
+                        // row can be removed only after the server confirms.
                         callerService.DeleteMessage(sl,new DeleteMessageReq(PreferencesData.getString(context,"userid"),newslist.get(position).getId()+""));
-                        deletedPosition=position;
+                        deletedItems.add(newslist.get(position));
                     }
 
                     @Override
@@ -118,9 +119,10 @@ public class MessagesF extends Fragment implements ServerListener {
                 Utility.makeSnakbar(error);
         }else if (methodName==myMethods.DeleteMessages.getMethodValue()){
             String error=data.get("error").getAsString();
+            News deleted=deletedItems.poll();
         if (error.equals("0")){
-            // Removes the row saved in accepted() and leaves the rest of the list as it is.
-            newslist.remove(deletedPosition);
+            // Removes the item queued in accepted() and leaves the rest of the list as it is.
+            newslist.remove(deleted);
             adapter.notifyDataSetChanged();
         }else
             Utility.makeSnakbar(error);
@@ -129,6 +131,8 @@ public class MessagesF extends Fragment implements ServerListener {
 
     @Override
     public void onFailure(int methodName, String message) {
+        if (methodName == myMethods.DeleteMessages.getMethodValue())
+            deletedItems.poll();
         Utility.makeSnakbar(message);
     }
 }

@@ -91,9 +91,9 @@ public class SendMessageFr extends Fragment implements ServerListener {
                         Utility.makeSnakbar("فیلدها را به درستی پر نکرده اید.");
                     } else {
                         String selectedStudentID = "";
-                        if (childSpinner.getSelectedItemPosition() != 0) {
+                        if (childSpinner.getSelectedItemPosition() > 0) {
                             // The prompt shifts spinner positions by one. Position 3 maps to
-                            // students.get(2).
+                            // students.get(2). Before the list loads the spinner reports -1.
                             selectedStudentID = String.valueOf(students.get(childSpinner.getSelectedItemPosition() - 1).getId());
                         }
                         callerService.SendMessage(sl, new SendMessageReq(edtTitle.getText().toString(), edtMessage.getText().toString(),

@@ -126,6 +126,14 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
      * Holds the row id returned by the latest InsertPoint.
      */
     long senderId = 0;
+    /**
+     * Bearing of the reading last stored as a point, since the stored row keeps none.
+     */
+    float lastBearing = 0;
+    /**
+     * Row id of the newest point sent; a success reply marks only points up to it as uploaded.
+     */
+    long sentId = 0;
 
     public EventBus bus = EventBus.getDefault();
 
@@ -198,6 +206,8 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
                         photoURI = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", createImageFile());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Utility.makeSnakbar("لطفا مجددا اقدام نمایید.");
+                        return;
                     }
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -394,6 +404,8 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // onMapReady asks for the updates again when the fragment comes back.
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
     @Override
     public void onLowMemory() {
@@ -411,14 +423,13 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
         int angle =22;
         int angleDistance = 5;
         int accuracy = 50;
-        // When SplashActivity.pointConditionChange is set, the stored thresholds replace the
-        // defaults for this call and the flag is cleared.
+        // Once SplashActivity.pointConditionChange is set, the stored thresholds replace the
+        // defaults for every reading.
         if (SplashActivity.pointConditionChange) {
             distance = PreferencesData.getInt(context, "distance", 100);
             angle = PreferencesData.getInt(context, "angle", 22);
             angleDistance = PreferencesData.getInt(context, "angleDistance", 5);
             accuracy = PreferencesData.getInt(context, "accuracy", 50);
-            SplashActivity.pointConditionChange = false;
         }
 
         boolean access = true;
@@ -464,6 +475,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
                         // Stored times are epoch milliseconds kept as strings, so Long.parseLong
                         // must succeed on them.
                         location1.setTime(Long.parseLong(pointBot.getTime()));
+                        location1.setBearing(lastBearing);
 
                         int duration;
                         long mills;
@@ -484,6 +496,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
                             if (getContext() != null) {
                                 DatabaseHandler db1 = new DatabaseHandler(getContext());
                                 senderId = db1.InsertPoint(p);
+                                lastBearing = location.getBearing();
                                 JSONArray arr = new JSONArray();
                                 // Only the isOnline field decides whether stored points are sent
                                 // here, not the static isOnline() method. The field is set by
@@ -502,6 +515,8 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
                             DatabaseHandler db1 = new DatabaseHandler(getContext());
                             if (db1 != null) {
                                 senderId = db1.InsertPoint(p);
+                                lastBearing = location.getBearing();
+                                sentId = senderId;
                                 JSONObject pio = new JSONObject();
                                 JSONArray arr = new JSONArray();
                                 try {
@@ -536,6 +551,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
         for (int i = 0; i < arraypoints.size(); i++) {
             Location location2 = new Location("gps");
             PointObj obj = arraypoints.get(i);
+            sentId = obj.getId();
             location2.setLatitude(Double.parseDouble(obj.getLat()));
             location2.setLongitude(Double.parseDouble(obj.getLang()));
             location2.setSpeed(Float.parseFloat(obj.getSpeed()));
@@ -634,14 +650,16 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
         //ثبت موقعیت
         if (methodName == myMethods.SavePoi.getMethodValue()) {
             // Every reply handled here must carry an "error" field, and "0" means success. On a
-            // successful point upload, each point AllPoints returns is passed to UpdatePoint.
+            // successful point upload, each point AllPoints returns up to sentId is passed to
+            // UpdatePoint; points stored after that send wait for the next one.
             String error = data.get("error").getAsString();
             if (error.equals("0")) {
                 DatabaseHandler db = new DatabaseHandler(context);
                 ArrayList<PointObj> allpoint = new ArrayList<>();
                 allpoint = db.AllPoints();
                 for (int i=0;i<allpoint.size();i++){
-                    db.UpdatePoint(allpoint.get(i).getId() + "");
+                    if (allpoint.get(i).getId() <= sentId)
+                        db.UpdatePoint(allpoint.get(i).getId() + "");
                 }
             }
             //توقف سفر
@@ -657,8 +675,11 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
                 String result = data.get("result").getAsString();
                 PreferencesData.saveString(context, "tripid", "");
                 spinkit.setVisibility(View.GONE);
-            } else
+            } else {
+                spinkit.setVisibility(View.GONE);
+                enableButtons();
                 Utility.makeSnakbar(error);
+            }
             //شروع سفر
         } else if (methodName == myMethods.TripStart.getMethodValue()) {
             String error = data.get("error").getAsString();
@@ -870,6 +891,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
             FileOutputStream out = new FileOutputStream(file);
             // Quality 100 keeps full JPEG quality. The size reduction comes from scaling alone.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
         } catch (Exception e) {
             return null;
         }

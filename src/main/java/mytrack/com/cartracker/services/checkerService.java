@@ -18,7 +18,7 @@ import java.util.TimerTask;
  * Every 5 seconds, this reports GPS and connectivity state to the intent's "receiver".
  */
 public class checkerService extends IntentService {
-    Timer timer = new Timer();
+    static Timer timer = new Timer();
     MyTimerTask timerTask;
     ResultReceiver resultReceiver;
     Context context;
@@ -39,8 +39,10 @@ public class checkerService extends IntentService {
         // receiver at once.
         resultReceiver = intent.getParcelableExtra("receiver");
         timerTask = new MyTimerTask();
-        // The first check runs after 100 ms, then every 5000 ms; each new intent adds another task
-        // to the same timer.
+        // The first check runs after 100 ms, then every 5000 ms; each new intent cancels the
+        // checks already running, so one task reports, to the newest receiver.
+        timer.cancel();
+        timer = new Timer();
         timer.scheduleAtFixedRate(timerTask, 100, 5000);
     }
 
