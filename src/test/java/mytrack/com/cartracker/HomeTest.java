@@ -48,7 +48,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -128,7 +127,7 @@ public class HomeTest extends AppTest {
         MainActivity main = mainScreen();
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(checkerService.class.getName(), started.getComponent().getClassName());
-        ServiceController<checkerService> service = Robolectric.buildService(checkerService.class, started).create().startCommand(0, 1);
+        Robolectric.buildService(checkerService.class, started).create().startCommand(0, 1);
         try {
             waitFor(() -> icon(main, R.id.img_connection) == R.drawable.map_connection_icon);
             assertEquals(R.drawable.map_gps_top_icon, icon(main, R.id.img_gps));
@@ -136,20 +135,25 @@ public class HomeTest extends AppTest {
             waitFor(() -> icon(main, R.id.img_gps) == R.drawable.map_icon_gps);
             assertEquals(R.drawable.map_connection_icon, icon(main, R.id.img_connection));
         } finally {
-            java.lang.reflect.Field timer = checkerService.class.getDeclaredField("timer");
-            timer.setAccessible(true);
-            ((java.util.Timer) timer.get(service.get())).cancel();
+            stopChecks();
         }
     }
 
-    private static ServiceController<checkerService> checker(List<Integer> codes) {
+    /** Stops the checks that checkerService leaves running on its shared timer. */
+    private static void stopChecks() throws Exception {
+        java.lang.reflect.Field timer = checkerService.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        ((java.util.Timer) timer.get(null)).cancel();
+    }
+
+    private static void checker(List<Integer> codes) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), checkerService.class).putExtra("receiver", new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 codes.add(resultCode);
             }
         });
-        return Robolectric.buildService(checkerService.class, intent).create().startCommand(0, 1);
+        Robolectric.buildService(checkerService.class, intent).create().startCommand(0, 1);
     }
 
     @Test
@@ -157,13 +161,11 @@ public class HomeTest extends AppTest {
         List<Integer> first = new CopyOnWriteArrayList<>(), second = new CopyOnWriteArrayList<>();
         checker(first);
         waitFor(() -> first.size() == 2);
-        ServiceController<checkerService> service = checker(second);
+        checker(second);
         waitFor(() -> second.size() == 2);
         long end = System.currentTimeMillis() + 5800;
         waitFor(() -> System.currentTimeMillis() > end);
-        java.lang.reflect.Field timer = checkerService.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((java.util.Timer) timer.get(service.get())).cancel();
+        stopChecks();
         assertEquals(2, first.size());
         assertTrue(second.size() > 2);
     }
