@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity implements ServerListener, 
         this.add_button_ripple = (MaterialRippleLayout) findViewById(R.id.add_button_ripple);
         this.spin_kit = (SpinKitView) findViewById(R.id.spin_kit);
         this.edtMail.requestFocus();
-        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         this.btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,9 +69,9 @@ public class LoginActivity extends AppCompatActivity implements ServerListener, 
                     Utility.makeSnakbar("لطفا نام کاربری و پسورد را وارد کنید.");
                     return;
                 }
-                // 8 is GONE, which hides the button so the request can't be sent twice. Every
-                // failure path sets it back to 0 (VISIBLE).
-                LoginActivity.this.btnLogin.setVisibility(8);
+                // Hiding the button keeps the request from being sent twice. Every failure path
+                // shows it again.
+                LoginActivity.this.btnLogin.setVisibility(View.GONE);
                 Utility.hideKeyboard(LoginActivity.this);
                 // Both fields are sent as typed, untrimmed, even though the check above trimmed
                 // the email.
@@ -106,9 +106,9 @@ public class LoginActivity extends AppCompatActivity implements ServerListener, 
                 Log.i("tags", tags.toString());
                 return;
             }
-            this.add_button_ripple.setVisibility(0);
-            this.spin_kit.setVisibility(8);
-            this.btnLogin.setVisibility(0);
+            this.add_button_ripple.setVisibility(View.VISIBLE);
+            this.spin_kit.setVisibility(View.GONE);
+            this.btnLogin.setVisibility(View.VISIBLE);
             Utility.makeSnakbar(error);
         } else if (methodName == myMethods.SendNotification.getMethodValue()) {
             // userId is set only by a successful Authentication reply. Before that, the empty
@@ -121,17 +121,17 @@ public class LoginActivity extends AppCompatActivity implements ServerListener, 
                 finish();
                 return;
             }
-            this.add_button_ripple.setVisibility(0);
-            this.spin_kit.setVisibility(8);
-            this.btnLogin.setVisibility(0);
+            this.add_button_ripple.setVisibility(View.VISIBLE);
+            this.spin_kit.setVisibility(View.GONE);
+            this.btnLogin.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onFailure(int methodName, String message) {
-        this.add_button_ripple.setVisibility(0);
-        this.btnLogin.setVisibility(0);
-        this.spin_kit.setVisibility(8);
+        this.add_button_ripple.setVisibility(View.VISIBLE);
+        this.btnLogin.setVisibility(View.VISIBLE);
+        this.spin_kit.setVisibility(View.GONE);
         Utility.makeSnakbar(message);
     }
 

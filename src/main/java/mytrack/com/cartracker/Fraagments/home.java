@@ -1,6 +1,7 @@
 package mytrack.com.cartracker.Fraagments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -831,8 +832,8 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
             File myfile = compressFile(new File(directoryFile, "QR_tempimg.JPG"), context);
 
             Uri tempUri = FileUtils.getImageContentUri(context, myfile);
-            // -1 is Activity.RESULT_OK. Only a completed camera capture is uploaded.
-            if (requestCode == CAMERA_REQUEST && (resultCode == -1)) {
+            // Only a completed camera capture is uploaded.
+            if (requestCode == CAMERA_REQUEST && (resultCode == Activity.RESULT_OK)) {
 
                 UploadImage(tempUri, sl);
             }
