@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements ServerListener, V
         Bundle extras = getIntent().getExtras();
         // Any extras at all, not a particular key, open the messages page.
         if (extras != null) {
-            new OpenAFragment().execute(new String[0]);
+            new OpenAFragment().execute();
         }
     }
 
@@ -136,8 +136,7 @@ public class MainActivity extends AppCompatActivity implements ServerListener, V
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            EventBus eventBus = EventBus.getDefault();
-            eventBus.post(new MessengerBus("update", resultCode));
+            EventBus.getDefault().post(new MessengerBus("update", resultCode));
         }
     }
 
@@ -290,18 +289,10 @@ public class MainActivity extends AppCompatActivity implements ServerListener, V
         if (methodName == myMethods.Driver.getMethodValue()) {
             String error = data.get("error").getAsString();
             if (error.equals("0")) {
-                // name and family must be present and non-null; the other keys may be absent or
-                // null.
+                // name and family must be present and non-null; image may be absent or null.
                 JsonObject jobj = data.get("result").getAsJsonObject();
                 String fname = jobj.get("name").getAsString();
                 String lname = jobj.get("family").getAsString();
-                optString(jobj, "email");
-                optString(jobj, "mobile");
-                optString(jobj, "ncode");
-                optString(jobj, "car");
-                optString(jobj, "color");
-                optString(jobj, "plate_1");
-                optString(jobj, "plate_2");
                 String image = optString(jobj, "image");
                 PreferencesData.saveString(this.context, "fname", fname);
                 PreferencesData.saveString(this.context, "lname", lname);

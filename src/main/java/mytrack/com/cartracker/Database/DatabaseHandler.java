@@ -77,7 +77,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String sql = "select count(*) from  " + TABLE_Point + " where " + KEY_PId + " =?;";
         SQLiteStatement statement = db.compileStatement(sql);
-        statement.bindString(1, String.valueOf(mid));
+        statement.bindString(1, mid);
         long count = statement.simpleQueryForLong();
         db.close();
         if (count > 0)
@@ -89,7 +89,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void deletePoiny(String mid) {
         String selectQuery = "DELETE FROM " + TABLE_Point + " WHERE " + KEY_PId + " = ?;";
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL(selectQuery, new Object[]{String.valueOf(mid)});
+        db.execSQL(selectQuery, new Object[]{mid});
         db.close();
     }
 
@@ -99,7 +99,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void UpdatePoint(String mid) {
         String selectQuery = "UPDATE " + TABLE_Point + " SET " + Key_IsSeen + " = '1' WHERE " + KEY_PId + " = ?;";
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL(selectQuery, new Object[]{String.valueOf(mid)});
+        db.execSQL(selectQuery, new Object[]{mid});
         db.close();
     }
 
@@ -160,11 +160,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
             db.close();
             return poiObjects.size() > 0 ? poiObjects.get(poiObjects.size() - 1) : null;
-        }catch (Exception ex){
-            ex.printStackTrace();
-        }
-        try{
-            return null;
         }catch (Exception ex){
             ex.printStackTrace();
         }

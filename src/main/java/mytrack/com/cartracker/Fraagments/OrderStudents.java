@@ -202,7 +202,6 @@ public class OrderStudents extends Fragment implements ServerListener {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHolder holder;
-            getItemViewType(position);
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_childes, null);
@@ -250,9 +249,8 @@ public class OrderStudents extends Fragment implements ServerListener {
             holder.imgdown.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Student st1 = item;
                     mData.set(position, mData.get(position + 1));
-                    mData.set(position + 1, st1);
+                    mData.set(position + 1, item);
                     // Rebinding every row refreshes the enabled arrows and the captured positions.
                     // Example: down on row 2 puts the old row 3 at 2 and the old row 2 at 3.
                     list.invalidateViews();
@@ -263,10 +261,8 @@ public class OrderStudents extends Fragment implements ServerListener {
             holder.imgup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Student st = item;
-
                     mData.set(position, mData.get(position - 1));
-                    mData.set(position - 1, st);
+                    mData.set(position - 1, item);
 
                     list.invalidateViews();
                 }

@@ -199,8 +199,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
 
                     File folder1 = new File(Environment.getExternalStorageDirectory(), "Track_driver");
                     folder1.mkdirs();
-                    Uri photoURI;
-                    photoURI = null;
+                    Uri photoURI = null;
                     try {
                         // The authority must equal the package name plus ".provider" to match the
                         // FileProvider declared for the app.
@@ -478,12 +477,10 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
                         location1.setTime(Long.parseLong(pointBot.getTime()));
                         location1.setBearing(lastBearing);
 
-                        int duration;
-                        long mills;
-                        mills = location.getTime() - location1.getTime();
+                        long mills = location.getTime() - location1.getTime();
                         // Whole minutes, truncated toward zero: 299999 ms gives 4.
-                        duration = (int) TimeUnit.MILLISECONDS.toMinutes(mills);
-                        Double dist = distancecalculate(location1, location);
+                        int duration = (int) TimeUnit.MILLISECONDS.toMinutes(mills);
+                        double dist = distancecalculate(location1, location);
 
 
                         // A point is stored when it is at least distance meters from the last
@@ -498,7 +495,6 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
                                 DatabaseHandler db1 = new DatabaseHandler(getContext());
                                 senderId = db1.InsertPoint(p);
                                 lastBearing = location.getBearing();
-                                JSONArray arr = new JSONArray();
                                 // Only the isOnline field decides whether stored points are sent
                                 // here, not the static isOnline() method. The field is set by
                                 // UpdateUI from bus events. When it is true, every stored point is
@@ -546,8 +542,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
      */
     private void sendMessages() {
         DatabaseHandler db = new DatabaseHandler(context);
-        ArrayList<PointObj> arraypoints = new ArrayList<>();
-        arraypoints = db.AllPoints();
+        ArrayList<PointObj> arraypoints = db.AllPoints();
         JSONArray arr = new JSONArray();
         for (int i = 0; i < arraypoints.size(); i++) {
             Location location2 = new Location("gps");
@@ -590,8 +585,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        LocationManager mLocationManager = null;
-        mLocationManager = (LocationManager) AppController.getCurrentContext().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager mLocationManager = (LocationManager) AppController.getCurrentContext().getSystemService(Context.LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(AppController.getCurrentContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(AppController.getCurrentContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             // When neither fine nor coarse location is granted, this branch only asks for
@@ -656,8 +650,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
             String error = data.get("error").getAsString();
             if (error.equals("0")) {
                 DatabaseHandler db = new DatabaseHandler(context);
-                ArrayList<PointObj> allpoint = new ArrayList<>();
-                allpoint = db.AllPoints();
+                ArrayList<PointObj> allpoint = db.AllPoints();
                 for (int i=0;i<allpoint.size();i++){
                     if (allpoint.get(i).getId() <= sentId)
                         db.UpdatePoint(allpoint.get(i).getId() + "");
@@ -849,10 +842,8 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
 
         File selectedFile = FileUtils.getFile(context, tempUri);
         // create RequestBody instance from file
-        RequestBody requestFile;
-
         // The MIME type comes from the content resolver for the content Uri.
-        requestFile =
+        RequestBody requestFile =
                 RequestBody.create(MediaType.parse(context.getContentResolver().getType(tempUri)), selectedFile);
         // The server receives the image under the form field "uploaded_file".
         MultipartBody.Part image = MultipartBody.Part.createFormData("uploaded_file", selectedFile.getName(), requestFile);
@@ -878,16 +869,13 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 
-            File myDir1;
-            myDir1 = new File(Environment.getExternalStorageDirectory().toString() + "/Track_driver");
+            File myDir1 = new File(Environment.getExternalStorageDirectory().toString() + "/Track_driver");
             myDir1.mkdirs();
             Bitmap bitmap = BitmapFactory.decodeFile(myDir1 + "/QR_tempimg.JPG", options);
 
             fis.close();
 
-            Bitmap scaledBitmap = null;
-
-            scaledBitmap = resizeBitmap(bitmap, 600);
+            Bitmap scaledBitmap = resizeBitmap(bitmap, 600);
 
             FileOutputStream out = new FileOutputStream(file);
             // Quality 100 keeps full JPEG quality. The size reduction comes from scaling alone.
@@ -923,8 +911,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
      */
     public static Bitmap resizeBitmap(Bitmap selectedBitmap, int dimension) {
         if (dimension > 0) {
-            Bitmap temp = selectedBitmap;
-            float ratioBitmap = (float) temp.getWidth() / (float) temp.getHeight();
+            float ratioBitmap = (float) selectedBitmap.getWidth() / (float) selectedBitmap.getHeight();
             int finalWidth = dimension;
             int finalHeight = dimension;
             if (ratioBitmap < 1)
@@ -932,7 +919,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
             else
                 finalHeight = (int) ((float) dimension / ratioBitmap);
 
-            selectedBitmap = Bitmap.createScaledBitmap(temp, finalWidth, finalHeight, true);
+            selectedBitmap = Bitmap.createScaledBitmap(selectedBitmap, finalWidth, finalHeight, true);
         }
         return selectedBitmap;
     }

@@ -144,7 +144,6 @@ public class InputOutputDialog extends Dialog {
         public View getView(final int position,  View convertView, ViewGroup parent) {
 
             final ViewHolder holder;
-            getItemViewType(position);
             if (convertView == null) {
                 holder = new ViewHolder();
 
@@ -201,7 +200,6 @@ public class InputOutputDialog extends Dialog {
                         .into(holder.myimage);
             }
 
-            final ViewHolder finalHolder = holder;
             // Listeners are reattached on every getView because rows are recycled. Each one
             // captures the current position and item.
             holder.imgInput.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +226,7 @@ public class InputOutputDialog extends Dialog {
                             // The status changes only after the request is stored, which keeps
                             // item state and map in step.
                             item.setStatus_in("1");
-                            finalHolder.imgInput.setImageResource(R.drawable.input_active);
+                            holder.imgInput.setImageResource(R.drawable.input_active);
                         }
                     } else {
                         String lastlat=PreferencesData.getString(getContext(),"lastlat","");
@@ -250,7 +248,7 @@ public class InputOutputDialog extends Dialog {
 
                             }
                             item.setStatus_in("0");
-                            finalHolder.imgInput.setImageResource(R.drawable.input_deactive);
+                            holder.imgInput.setImageResource(R.drawable.input_deactive);
                         }
                     }
 
@@ -274,7 +272,7 @@ public class InputOutputDialog extends Dialog {
                         }else {
                             map.put(position + "-" + item.getId() + "out", new TripReq(PreferencesData.getString(context, "userid"), "" + item.getId(), PreferencesData.getString(context, "tripid"), "out",lastlat,lastlang, "0"));
                             item.setStatus_out ("1");
-                            finalHolder.imgOutput.setImageResource(R.drawable.output_active);
+                            holder.imgOutput.setImageResource(R.drawable.output_active);
                         }
                     } else {
                         String lastlat=PreferencesData.getString(getContext(),"lastlat","");
@@ -296,7 +294,7 @@ public class InputOutputDialog extends Dialog {
 
                             }
                             item.setStatus_out("0");
-                            finalHolder.imgOutput.setImageResource(R.drawable.output_deactive);
+                            holder.imgOutput.setImageResource(R.drawable.output_deactive);
                         }
                     }
 

@@ -140,7 +140,6 @@ public class OrderDialog extends Dialog {
         public View getView(final int position,  View convertView, ViewGroup parent) {
 
             final ViewHolder holder;
-            getItemViewType(position);
             // A row view is inflated only when none is recycled. The holder kept in the tag avoids
             // repeating the findViewById calls.
             if (convertView == null) {
