@@ -104,7 +104,7 @@ public class PartsTest {
         assertEquals("35.2", unseen.get(1).getLat());
         assertEquals("3000", db.lastPoint().getTime());
         assertEquals(1, db.lastPoint().getIsSeen());
-        db.deletePoiny(first + "");
+        db.deletePoint(first + "");
         assertFalse(db.isExist(first + ""));
         assertEquals(1, db.AllPoints().size());
     }

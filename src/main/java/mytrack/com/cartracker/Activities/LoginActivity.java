@@ -113,11 +113,11 @@ public class LoginActivity extends AppCompatActivity implements ServerListener, 
         } else if (methodName == myMethods.SendNotification.getMethodValue()) {
             // userId is set only by a successful Authentication reply. Before that, the empty
             // initial value is saved.
-            String error2 = data.get("error").getAsString();
-            if (error2.equals("0")) {
+            String error = data.get("error").getAsString();
+            if (error.equals("0")) {
                 PreferencesData.saveString(this.context, "userid", this.userId);
-                Intent i2 = new Intent(this.context, MainActivity.class);
-                startActivity(i2);
+                Intent i = new Intent(this.context, MainActivity.class);
+                startActivity(i);
                 finish();
                 return;
             }

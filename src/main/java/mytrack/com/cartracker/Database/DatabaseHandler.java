@@ -86,7 +86,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             return false;
     }
 
-    public void deletePoiny(String mid) {
+    public void deletePoint(String mid) {
         String selectQuery = "DELETE FROM " + TABLE_Point + " WHERE " + KEY_PId + " = ?;";
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL(selectQuery, new Object[]{mid});

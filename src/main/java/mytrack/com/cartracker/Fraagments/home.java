@@ -126,7 +126,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
     /**
      * Holds the row id returned by the latest InsertPoint.
      */
-    long senderId = 0;
+    long lastInsertedId = 0;
     /**
      * Bearing of the reading last stored as a point, since the stored row keeps none.
      */
@@ -467,14 +467,14 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
 
                 if (db != null) {
                     // The new reading is compared against the last point stored in the database.
-                    PointObj pointBot = db.lastPoint();
-                    if (pointBot != null) {
+                    PointObj lastPoint = db.lastPoint();
+                    if (lastPoint != null) {
                         Location location1 = new Location("gps");
-                        location1.setLatitude(Double.parseDouble(pointBot.getLat()));
-                        location1.setLongitude(Double.parseDouble(pointBot.getLang()));
+                        location1.setLatitude(Double.parseDouble(lastPoint.getLat()));
+                        location1.setLongitude(Double.parseDouble(lastPoint.getLang()));
                         // Stored times are epoch milliseconds kept as strings, so Long.parseLong
                         // must succeed on them.
-                        location1.setTime(Long.parseLong(pointBot.getTime()));
+                        location1.setTime(Long.parseLong(lastPoint.getTime()));
                         location1.setBearing(lastBearing);
 
                         long mills = location.getTime() - location1.getTime();
@@ -493,7 +493,7 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
                             PointObj p = new PointObj(location.getLatitude() + "", location.getLongitude() + "", (location.getSpeed()*3.6) + "", location.getTime() + "");
                             if (getContext() != null) {
                                 DatabaseHandler db1 = new DatabaseHandler(getContext());
-                                senderId = db1.InsertPoint(p);
+                                lastInsertedId = db1.InsertPoint(p);
                                 lastBearing = location.getBearing();
                                 // Only the isOnline field decides whether stored points are sent
                                 // here, not the static isOnline() method. The field is set by
@@ -511,9 +511,9 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
                         if (getContext() != null) {
                             DatabaseHandler db1 = new DatabaseHandler(getContext());
                             if (db1 != null) {
-                                senderId = db1.InsertPoint(p);
+                                lastInsertedId = db1.InsertPoint(p);
                                 lastBearing = location.getBearing();
-                                sentId = senderId;
+                                sentId = lastInsertedId;
                                 JSONObject pio = new JSONObject();
                                 JSONArray arr = new JSONArray();
                                 try {
@@ -709,17 +709,17 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
                     InputOutputDialog dialog = new InputOutputDialog(context , mystudents);
                     dialog.setListener(new MyListenerList() {
                         @Override
-                        public void accepted(Map<String, TripReq> mystring) {
+                        public void accepted(Map<String, TripReq> tripReqs) {
                             // One sendInp request is sent per map entry. Each reply comes back
                             // under myMethods.Trip.
-                            for (String senderName : mystring.keySet()) {
-                                TripReq t = mystring.get(senderName);
+                            for (String key : tripReqs.keySet()) {
+                                TripReq t = tripReqs.get(key);
                                 callerService.sendInp(sl, t);
                             }
                         }
 
                         @Override
-                        public void accepted(ArrayList<TripReq> mystring) {
+                        public void accepted(ArrayList<TripReq> tripReqs) {
 
                         }
 
@@ -936,10 +936,10 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
 
     class UpdateUI implements Runnable {
 
-        int updateString = 0;
+        int statusCode = 0;
 
-        public UpdateUI(int updateString) {
-            this.updateString = updateString;
+        public UpdateUI(int statusCode) {
+            this.statusCode = statusCode;
         }
 
         @Override
@@ -948,15 +948,15 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
             // Values 11 and 10 set isOnline and the connection icon. Value 2 and every other value
             // clear isOnline and show the disabled icon. Values 11 and 2 use map_gps_top_icon, and
             // 10 and the rest use map_icon_gps.
-            if (updateString == 11) {
+            if (statusCode == 11) {
                 isOnline = true;
                 imgweb.setImageResource(R.drawable.map_connection_icon);
                 imggps.setImageResource(R.drawable.map_gps_top_icon);
-            } else if (updateString == 10) {
+            } else if (statusCode == 10) {
                 isOnline = true;
                 imgweb.setImageResource(R.drawable.map_connection_icon);
                 imggps.setImageResource(R.drawable.map_icon_gps);
-            } else if (updateString == 2) {
+            } else if (statusCode == 2) {
                 isOnline = false;
                 imgweb.setImageResource(R.drawable.netdisable);
                 imggps.setImageResource(R.drawable.map_gps_top_icon);

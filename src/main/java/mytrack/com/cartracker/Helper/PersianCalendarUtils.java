@@ -9,10 +9,10 @@ public class PersianCalendarUtils {
      */
     public static long persianToJulian(long year, int month, int day) {
         long persianEpoch = 1948320;
-        long PersianCalendarUtils = persianEpoch - 1 +
+        long yearBase = persianEpoch - 1 +
                 (1029983 * (long) Math.floor((year - 474) / (double) 2820)) +
-                (365 * (ceil(year - 474, 2820) + 474 - 1)) + (long) Math.floor(((682 * (ceil(year - 474, 2820) + 474)) - 110) / (double) 2816) + 1;
-        return (PersianCalendarUtils +
+                (365 * (mod(year - 474, 2820) + 474 - 1)) + (long) Math.floor(((682 * (mod(year - 474, 2820) + 474)) - 110) / (double) 2816) + 1;
+        return (yearBase +
                 ((month < 7) ?
                         (month * 31) :
                         ((month * 30) + 6)
@@ -21,17 +21,17 @@ public class PersianCalendarUtils {
     }
 
     public static boolean isPersianLeapYear(int persianYear) {
-        return ceil((38 + ceil(persianYear - 474, 2820) + 474) * 682.0, 2816) < 682;
+        return mod((38 + mod(persianYear - 474, 2820) + 474) * 682.0, 2816) < 682;
     }
 
     // Result is packed as year << 16 | month << 8 | day
     public static long julianToPersian(long julianDate) {
         long persianY = 475;
-        long daysRemaining, PersianCalendarUtils, sOfY, totalDaysRemaining, floorSOfY, m;
+        long daysRemaining, packed, sOfY, totalDaysRemaining, floorSOfY, m;
 
         totalDaysRemaining = julianDate - persianToJulian(persianY, 0, 1);
 
-        sOfY = ceil(totalDaysRemaining, 1029983);
+        sOfY = mod(totalDaysRemaining, 1029983);
 
         if (sOfY != 1029982) {
             floorSOfY = (long) Math.floor(((2816 * sOfY) + 1031337) / 1028522.0);
@@ -49,13 +49,13 @@ public class PersianCalendarUtils {
             m = (int) (Math.ceil(daysRemaining / 31.0) - 1);
         }
         // The month in bits 8-15 is zero-based and the day in bits 0-7 is one-based.
-        PersianCalendarUtils = persianY << 16 | m << 8 | (int) (julianDate - persianToJulian(persianY, (int) m, 1) + 1);
-        return PersianCalendarUtils;
+        packed = persianY << 16 | m << 8 | (int) (julianDate - persianToJulian(persianY, (int) m, 1) + 1);
+        return packed;
     }
 
 
     // Floored remainder of x / y
-    public static long ceil(double x, double y) {
+    public static long mod(double x, double y) {
         return (long) (x - y * Math.floor(x / y));
     }
 

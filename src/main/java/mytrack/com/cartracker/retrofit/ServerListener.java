@@ -7,9 +7,9 @@ import com.google.gson.JsonObject;
  */
 public interface ServerListener {
 
-    void onSuccess(int _status, JsonObject result);
+    void onSuccess(int methodName, JsonObject result);
 
-    void onFailure(int _error, String _message);
+    void onFailure(int methodName, String message);
 
 
 }
