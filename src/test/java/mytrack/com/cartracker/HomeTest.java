@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Jobs 4 to 8: the home screen. */
+/** The home screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTest {
     static final double LAT = 35.70, LON = 51.40, METRE = 1 / 111195.0;

@@ -16,7 +16,7 @@ import mytrack.com.cartracker.Activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: logging in. */
+/** Logging in. */
 public class LoginTest extends AppTest {
     private LoginActivity login(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

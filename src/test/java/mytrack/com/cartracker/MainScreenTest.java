@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: the main screen, its drawer and pushes. */
+/** The main screen, its drawer and pushes. */
 public class MainScreenTest extends AppTest {
     static Fragment page(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,7 +26,7 @@ import mytrack.com.cartracker.Fraagments.home;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 to 14: the drawer's pages. */
+/** The drawer's pages. */
 public class PagesTest extends AppTest {
     private static View pageView(MainActivity main, int item) {
         choose(main, item);

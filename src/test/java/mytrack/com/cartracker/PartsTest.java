@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on, and the callable parts that no screen uses yet. */
+/** The rules the screens rest on, and the callable parts that no screen uses yet. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private final Application app = RuntimeEnvironment.getApplication();

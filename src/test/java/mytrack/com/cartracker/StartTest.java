@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher. */
+/** The launcher. */
 public class StartTest extends AppTest {
     @Test
     public void noSavedDriverOpensLogin() {
