@@ -340,9 +340,6 @@ public class MainActivity extends AppCompatActivity implements ServerListener, V
     }
 
     private class OpenAFragment extends AsyncTask<String, Void, String> {
-        private OpenAFragment() {
-        }
-
         @Override
         protected void onPreExecute() {
             // Runs on the UI thread before doInBackground. This is the only work the task does,

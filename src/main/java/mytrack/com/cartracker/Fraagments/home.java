@@ -51,9 +51,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -891,7 +889,6 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
      * Every capture uses the same file name, so each photo overwrites the previous one.
      */
     private File createImageFile() throws IOException {
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File directoryFile = new File(Environment.getExternalStorageDirectory().toString() + "/Track_driver");
         directoryFile.mkdirs();
         File image = new File(directoryFile + "/QR_tempimg.JPG");

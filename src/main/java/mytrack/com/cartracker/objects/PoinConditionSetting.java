@@ -4,7 +4,7 @@ import mytrack.com.cartracker.retrofit.Constants;
 
 public class PoinConditionSetting {
 
-    //{"action":"setting", "userid": "用户登录时得到的userid"}
+    //{"action":"setting", "userid": "the userid received at login"}
     public String userid;
     public String action;
     public String key;
