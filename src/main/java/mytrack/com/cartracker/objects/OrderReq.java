@@ -9,9 +9,9 @@ public class OrderReq {
     //    {
 //        "action":"student",
 //            "key":"YOUR_API_KEY",
-//            "userid":"用户登录后得到的userid",
+//            "userid":"the userid received at login",
 //            "step": "order",
-//            "data": [拖到的数据]
+//            "data": [the reordered rows]
 //    }
     public String key;
     public String action;
