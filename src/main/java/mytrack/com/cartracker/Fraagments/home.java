@@ -657,21 +657,19 @@ public class home extends Fragment implements LocationListener , OnMapReadyCallb
             //توقف سفر
         } else if (methodName == myMethods.TripENd.getMethodValue()) {
             // On success the stored tripid becomes "", so it no longer refers to the ended trip.
+            // As with a start, the spinner is hidden and the buttons come back either way.
             String error = data.get("error").getAsString();
+            spinkit.setVisibility(View.GONE);
+            enableButtons();
             if (error.equals("0")) {
-                spinkit.setVisibility(View.GONE);
-                enableButtons();
                 isstart = false;
                 PreferencesData.saveBoolean(context, "isstart", isstart);
                 txtstart.setText("شروع سفر");
                 String result = data.get("result").getAsString();
                 PreferencesData.saveString(context, "tripid", "");
                 spinkit.setVisibility(View.GONE);
-            } else {
-                spinkit.setVisibility(View.GONE);
-                enableButtons();
+            } else
                 Utility.makeSnakbar(error);
-            }
             //شروع سفر
         } else if (methodName == myMethods.TripStart.getMethodValue()) {
             String error = data.get("error").getAsString();
