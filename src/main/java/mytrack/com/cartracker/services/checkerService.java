@@ -10,9 +10,9 @@ import android.os.ResultReceiver;
 import android.support.annotation.Nullable;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 import mytrack.com.cartracker.retrofit.Constants;
-import java.util.TimerTask;
 
 /**
  * Every 5 seconds, this reports GPS and connectivity state to the intent's "receiver".
