@@ -42,7 +42,11 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0, SEED);
+        start(SEED);
+    }
+
+    private void start(Path seed) throws IOException {
+        server = new StubServer(0, seed);
         System.setProperty("cartracker.baseUrl", "http://127.0.0.1:" + server.port() + "/");
         System.setProperty("cartracker.pingHost", "127.0.0.1");
     }
@@ -54,8 +58,7 @@ public abstract class AppTest {
         Path file = Files.createTempFile("seed", ".json");
         Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
-        server = new StubServer(0, file);
-        System.setProperty("cartracker.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+        start(file);
     }
 
     @After
